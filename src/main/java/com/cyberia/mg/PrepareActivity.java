@@ -19,6 +19,7 @@ import com.baidu.mobstat.StatService;
 import com.cyberia.recom.AppMemory;
 import com.cyberia.recom.data.DbHelper;
 import com.cyberia.recom.util.DensityUtil;
+import com.cyberia.recom.util.FileUtil;
 import com.cyberia.recom.util.PackageUtil;
 import com.cyberia.recom.util.PrefUtil;
 import com.cyberia.recom.widget.PagePoints;
@@ -83,6 +84,7 @@ public final class PrepareActivity extends Activity implements View.OnClickListe
 		// These must be set before the worker thread starts, because it reads PrefUtil and
 		// AppMemory.versionName.
 		PrefUtil.init(getApplicationContext());
+		FileUtil.getInstance().setAssetManager(getApplicationContext());
 		DbHelper.initPath(getPackageName());
 		AppMemory.dest_id = PackageUtil.getMetaDataInValue(this, "CYBERIA_DEST_ID", 1);
 		AppMemory.versionName = PackageUtil.getVersionName(this);
