@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.baidu.mobstat.StatService;
 import com.cyberia.recom.parser.ImageParser;
 import com.cyberia.recom.widget.ImagePager;
 
@@ -49,18 +48,6 @@ abstract class DetailActivity extends Activity {
 		imgPager.setImgsUrl(urls);
 		if (!urls.isEmpty())
 			onPicSelected.onPicDisplay(0);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		StatService.onPause(this);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		StatService.onResume(this);
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mobstat.StatService;
 import com.cyberia.recom.data.Hottest;
 import com.cyberia.recom.data.HottestDao;
 
@@ -47,17 +46,5 @@ public final class HottestListActivity extends Activity implements AdapterView.O
 			startActivity(new Intent(this, WebActivity.class).putExtra("title", entity.getTitle())
 					.putExtra("url_history_stack", false).putExtra("url", entity.getType_content()));
 		}
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		StatService.onPause(this);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		StatService.onResume(this);
 	}
 }

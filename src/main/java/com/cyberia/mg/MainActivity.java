@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.mobstat.StatService;
 import com.cyberia.recom.fragment.PerfectDayFragment;
 import com.cyberia.recom.fragment.TopicFragment;
 
@@ -66,17 +65,5 @@ public final class MainActivity extends FragmentActivity implements View.OnClick
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		StatService.onPause(this);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		StatService.onResume(this);
 	}
 }

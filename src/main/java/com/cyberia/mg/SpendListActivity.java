@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mobstat.StatService;
 import com.cyberia.recom.data.Spend;
 import com.cyberia.recom.data.SpendDao;
 import com.cyberia.recom.data.Topic;
@@ -35,17 +34,5 @@ public final class SpendListActivity extends Activity {
 				return view;
 			}
 		});
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		StatService.onPause(this);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		StatService.onResume(this);
 	}
 }

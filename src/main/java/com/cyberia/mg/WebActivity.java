@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.baidu.mobstat.StatService;
 
 /**
  * Shows a title ("title") and a web page ("url"). With "url_history_stack" false, back closes the
@@ -35,17 +34,5 @@ public final class WebActivity extends Activity {
 		} else {
 			super.onBackPressed();
 		}
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		StatService.onPause(this);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		StatService.onResume(this);
 	}
 }
