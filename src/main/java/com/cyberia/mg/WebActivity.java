@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-
 /**
  * Shows a title ("title") and a web page ("url"). With "url_history_stack" false, back closes the
  * screen instead of going back in the page's history.
