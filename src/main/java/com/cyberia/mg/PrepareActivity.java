@@ -137,20 +137,20 @@ public final class PrepareActivity extends Activity implements View.OnClickListe
 				}
 				else {
 					String version = PrefUtil.getString("db_version", "");
-					// On a version change the user's saved changes are read before deleteDb, then
-					// put back into the fresh copy.
+					// On a version change the user's saved changes are read from the old database,
+					// then put back into the fresh copy that replaces it.
 					if (!version.equals(AppMemory.versionName)) {
 						Log.e(TAG, "现有数据库版本不一致 db_version " + PrefUtil.getString("db_version", "") + ", excepted_verison " + AppMemory.versionName);
 						HashMap<String, String> map = dbHelper.getDbModifiMap();
-						
-						Log.d(TAG, "删除现有数据");
-						dbHelper.deleteDb();
 						
 						Log.d(TAG, "从assets里导出原始数据");
 						try {
 							dbHelper.copyFromAssets(getAssets());
 						} catch (IOException e) {
                             e.printStackTrace();
+                            // The old database and its version stay, so the next start tries again.
+                            dataPrepareing = false;
+                            return;
                         }
 						
 						Log.d(TAG, "恢复想去的活动、领取过的优惠券");
@@ -184,6 +184,13 @@ public final class PrepareActivity extends Activity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		StatService.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Each page change posts the next flip, so the pending one is dropped when the screen goes.
+		handler.removeMessages(WHAT_PAGE_FLIP);
 	}
 	
 	private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {

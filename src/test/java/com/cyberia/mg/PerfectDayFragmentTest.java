@@ -92,7 +92,7 @@ public class PerfectDayFragmentTest {
 	}
 
 	@Test
-	public void flingMovesOnePageSlowDragSnapsToNearestAndEndsHold() throws Exception {
+	public void flingMovesOnePageSlowDragSnapsToNearestEndsHoldOvershootSnapsBack() throws Exception {
 		openPerfectDay(null);
 		int step = gallery.getChildAt(1).getLeft() - gallery.getChildAt(0).getLeft();
 		assertTrue(gallery.getWidth() > 0 && step > 0);
@@ -108,6 +108,12 @@ public class PerfectDayFragmentTest {
 		int last = gallery.getScrollX();
 		assertEquals(first + step, last);
 		drag(300, 200, 2000);
+		assertEquals(last, gallery.getScrollX());
+		gallery.snapToChild(1);
+		TestApp.idle(2000);
+		gallery.computeScroll();
+		drag(500, 500 - step * 3 / 2, 20);
+		assertEquals("2 / 2", txtPage.getText().toString());
 		assertEquals(last, gallery.getScrollX());
 	}
 

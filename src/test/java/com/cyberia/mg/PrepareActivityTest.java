@@ -22,8 +22,10 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +63,10 @@ public class PrepareActivityTest {
 	}
 
 	@Test
-	public void enterTapOpensMainOnlyOnceDataIsReady() throws Exception {
-		PrepareActivity prepare = TestApp.startPrepare();
+	public void enterTapOpensMainOnlyOnceDataIsReadyAndFlipsStop() throws Exception {
+		ActivityController<PrepareActivity> controller = Robolectric.buildActivity(PrepareActivity.class).setup();
+		PrepareActivity prepare = controller.get();
+		((Thread) ReflectionHelpers.getField(prepare, "prepareThread")).join();
 		ReflectionHelpers.setField(prepare, "dataPrepareing", true);
 		prepare.findViewById(R.id.txtAccess).performClick();
 		assertNull(TestApp.next(prepare));
@@ -70,6 +74,10 @@ public class PrepareActivityTest {
 		prepare.findViewById(R.id.txtAccess).performClick();
 		assertEquals(MainActivity.class.getName(), TestApp.next(prepare).getComponent().getClassName());
 		assertTrue(prepare.isFinishing());
+		ViewPager pager = (ViewPager) prepare.findViewById(R.id.bgPager);
+		controller.pause().stop().destroy();
+		TestApp.idle(16000);
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test

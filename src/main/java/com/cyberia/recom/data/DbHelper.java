@@ -36,16 +36,21 @@ public final class DbHelper {
 		return new File(dbPath).exists();
 	}
 
+	/** Copies the bundled database beside the current one, which it replaces only once whole. */
 	public void copyFromAssets(AssetManager assets) throws IOException {
 		File file = new File(dbPath);
+		File tmp = new File(dbPath + ".tmp");
 		file.getParentFile().mkdirs();
-		try (InputStream is = assets.open(DB_NAME); OutputStream os = new FileOutputStream(file)) {
+		try (InputStream is = assets.open(DB_NAME); OutputStream os = new FileOutputStream(tmp)) {
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = is.read(buf)) != -1) {
 				os.write(buf, 0, n);
 			}
 		}
+		deleteDb();
+		if (!tmp.renameTo(file))
+			throw new IOException("cannot rename " + tmp);
 	}
 
 	public void deleteDb() {

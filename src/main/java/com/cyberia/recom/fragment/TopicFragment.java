@@ -154,6 +154,13 @@ public final class TopicFragment extends Fragment implements View.OnClickListene
 	}
 	
 	@Override
+	public void onDestroyView() {
+		// A recreated view gets a new bar, so this one stops flipping with its view.
+		hottestBar.cancelTimingFlip();
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onDestroy() {
 		
 		// hottestBar is null if no view was ever created.

@@ -66,9 +66,12 @@ public final class FileUtil{
 		File file = new File(oddDir, fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(file));
-		bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 		return file.getAbsolutePath();
 	}
 
@@ -81,9 +84,12 @@ public final class FileUtil{
 		File file = new File(oddDir, fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(file));
-		bm.compress(Bitmap.CompressFormat.JPEG, quality, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 		return file.getAbsolutePath();
 	}
 

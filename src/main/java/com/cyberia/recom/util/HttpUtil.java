@@ -64,7 +64,7 @@ public final class HttpUtil {
 				Log.i(TAG, "response: " + result);
 			}else{
 				Log.e(TAG, "request err,status:" + status);
-				String errorStr = EntityUtils.toString(resp.getEntity());
+				String errorStr = resp.getEntity() == null ? null : EntityUtils.toString(resp.getEntity());
 				Log.e(TAG, "Response Entity:" + "\n" + errorStr);
 			}
 		} catch (IOException e) {
@@ -92,7 +92,7 @@ public final class HttpUtil {
 				Log.i(TAG, "response: " + result);
 			}else{
 				Log.e(TAG, "request err,status:" + status);
-				String errorStr = EntityUtils.toString(resp.getEntity());
+				String errorStr = resp.getEntity() == null ? null : EntityUtils.toString(resp.getEntity());
 				Log.e(TAG, "Response Entity:" + "\n" + errorStr);
 			}
 		} catch (IOException e) {

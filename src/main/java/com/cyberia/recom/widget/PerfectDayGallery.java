@@ -143,6 +143,9 @@ public final class PerfectDayGallery extends LinearLayout {
 			mTouchState = TOUCH_STATE_REST;
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			// A parent taking the gesture over ends the drag as a release does.
+			snapToDestination();
+			mLastMotionX = -1;
 			mTouchState = TOUCH_STATE_REST;
 			break;
 		}
@@ -233,8 +236,8 @@ public final class PerfectDayGallery extends LinearLayout {
 
 	/**
 	 * Returns the child whose center is nearest the view center, with the exact midpoint going to
-	 * the right-hand child. Returns 0 when the view center lies before the first or after the last
-	 * child center.
+	 * the right-hand child. Returns 0 when the view center lies before the first child center, and
+	 * the last child when it lies after the last child center.
 	 */
 	private int getCurrentFocusChildIdx() {
 		int scrollCenterX = getScrollX() + getWidth() / 2;
@@ -252,13 +255,16 @@ public final class PerfectDayGallery extends LinearLayout {
 				}
 			}
 		}
+		if (cnt > 0 && scrollCenterX > childCenterX[cnt - 1]) {
+			return cnt - 1;
+		}
 		return 0;
 	}
 
 	/**
 	 * Snaps to the nearest child, or only notifies the listener when a child is already exactly
-	 * centered. Nothing happens when the view center lies outside the first and last child
-	 * centers.
+	 * centered. When the view center lies outside the first and last child centers, it snaps to
+	 * that end child.
 	 */
 	private void snapToDestination() {
 		int scrollCenterX = getScrollX() + getWidth() / 2;
@@ -281,6 +287,9 @@ public final class PerfectDayGallery extends LinearLayout {
 				}
 				return;
 			}
+		}
+		if (cnt > 0) {
+			snapToChild(getCurrentFocusChildIdx());
 		}
 	}
 
