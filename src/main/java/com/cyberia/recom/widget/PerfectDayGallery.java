@@ -289,7 +289,7 @@ public final class PerfectDayGallery extends LinearLayout {
 			}
 		}
 		if (cnt > 0) {
-			snapToChild(getCurrentFocusChildIdx());
+			snapToChild(scrollCenterX < childCenterX[0] ? 0 : cnt - 1);
 		}
 	}
 
