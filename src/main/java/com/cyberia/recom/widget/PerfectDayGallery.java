@@ -214,7 +214,7 @@ public final class PerfectDayGallery extends LinearLayout {
 			childCenterX = new int[adapter.getCount()];
 			int left = 0;
 			for (int i = 0; i < childCenterX.length; i++) {
-				lp = new LinearLayout.LayoutParams(itemWidth, -1);
+				lp = new LinearLayout.LayoutParams(itemWidth, LayoutParams.MATCH_PARENT);
 				if (i == 0) {
 					left += leftMargin;
 					lp.leftMargin = leftMargin;
