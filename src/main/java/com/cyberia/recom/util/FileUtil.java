@@ -21,7 +21,7 @@ import java.io.InputStream;
  */
 public final class FileUtil{
 	private AssetManager assetManager;
-	private static String oddDir = "/mnt/sdcard/cyberia/recom/.img";;
+	private static String oddDir = "/mnt/sdcard/cyberia/recom/.img";
 	private static final String ASSET_IMG = "img/";
 	private static FileUtil singleInstance;
 
@@ -115,8 +115,7 @@ public final class FileUtil{
 			}
 		}
 		if (bm == null && isSdcardEnable() && isOddImgExist(fileName)) {
-			bm = BitmapFactory
-					.decodeFile(new StringBuilder(oddDir).append("/").append(fileName).toString());
+			bm = BitmapFactory.decodeFile(oddDir + "/" + fileName);
 		}
 		return bm;
 	}
@@ -138,7 +137,7 @@ public final class FileUtil{
 			}
 		}
 		if (bm == null && isSdcardEnable()) {
-			String filePath = new StringBuilder(oddDir).append("/").append(fileName).toString();
+			String filePath = oddDir + "/" + fileName;
 			// Downloads only when the file is not cached yet. After a failed download, decodeFile
 			// finds no usable file and null is returned.
 			if (!isOddImgExist(fileName)) {
@@ -195,7 +194,7 @@ public final class FileUtil{
 		// The cache path is taken only when no asset size was read. If the asset exists but its
 		// sampled decode gives null, null is returned without trying the cache.
 		if (size == null && isSdcardEnable()) {
-			String filePath = new StringBuilder(oddDir).append("/").append(fileName).toString();
+			String filePath = oddDir + "/" + fileName;
 			if (!isOddImgExist(fileName)) {
 				try {
 					ImageUtil.saveHttpBitmap2local(url, filePath);
@@ -204,7 +203,7 @@ public final class FileUtil{
 					e.printStackTrace();
 				}
 			}
-			size = ImageUtil.getImageSize(new StringBuilder(oddDir).append("/").append(fileName).toString());
+			size = ImageUtil.getImageSize(filePath);
 			if (size != null) {
 				int sampleSize = ImageUtil.getBestSampleSize(size.x,
 						exceptedWidth);
@@ -250,7 +249,7 @@ public final class FileUtil{
 			}
 		}
 		if (size == null && isSdcardEnable()) {
-			String filePath = new StringBuilder(oddDir).append("/").append(fileName).toString();
+			String filePath = oddDir + "/" + fileName;
 			// Unlike the overloads above, no download is attempted for a null or empty url.
 			if (!isOddImgExist(fileName) && !TextUtils.isEmpty(url)) {
 				try {
@@ -259,7 +258,7 @@ public final class FileUtil{
 					e.printStackTrace();
 				}
 			}
-			size = ImageUtil.getImageSize(new StringBuilder(oddDir).append("/").append(fileName).toString());
+			size = ImageUtil.getImageSize(filePath);
 			if (size != null) {
 				int sampleSize = ImageUtil.getBestSampleSize(size,
 						exceptedSize);
