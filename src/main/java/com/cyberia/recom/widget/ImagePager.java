@@ -106,9 +106,9 @@ public final class ImagePager extends ViewPager{
 	private OnPageChangeListener onPageChangeListener = new OnPageChangeListener() {
 		
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			if (onPicSelected != null) {
-				onPicSelected.onPicDisplay(arg0);
+				onPicSelected.onPicDisplay(position);
 			}
 		}
 		
