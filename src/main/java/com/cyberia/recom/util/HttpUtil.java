@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -58,7 +59,7 @@ public final class HttpUtil {
 			method.setHeader("Connection", "Keep-Alive");
 			HttpResponse resp = client.execute(method);
 			int status = resp.getStatusLine().getStatusCode();
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 				// UTF-8 applies only when the response names no charset of its own.
 				result = EntityUtils.toString(resp.getEntity(), "UTF-8");
 				Log.i(TAG, "response: " + result);
@@ -87,7 +88,7 @@ public final class HttpUtil {
 			method.setEntity(new UrlEncodedFormEntity(nvps));
 			HttpResponse resp = client.execute(method);
 			int status = resp.getStatusLine().getStatusCode();
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(resp.getEntity(), "UTF-8");
 				Log.i(TAG, "response: " + result);
 			}else{

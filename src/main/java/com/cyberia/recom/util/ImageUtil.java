@@ -23,7 +23,7 @@ public final class ImageUtil {
 	public static void saveHttpBitmap2local(String url, String filePath) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("status " + conn.getResponseCode() + " for " + url);
 			}
 			File tmp = new File(filePath + ".part");
