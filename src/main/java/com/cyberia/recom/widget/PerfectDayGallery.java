@@ -114,9 +114,8 @@ public final class PerfectDayGallery extends LinearLayout {
 			break;
 		case MotionEvent.ACTION_UP:
 			
-			 final VelocityTracker velocityTracker = mVelocityTracker;
-	            velocityTracker.computeCurrentVelocity(1000);
-	            int initialVelocity = (int) velocityTracker.getXVelocity();
+	            mVelocityTracker.computeCurrentVelocity(1000);
+	            int initialVelocity = (int) mVelocityTracker.getXVelocity();
 	            // A fast fling moves exactly one child: positive velocity goes to the previous
 	            // child, negative to the next. At either end, or below the threshold, it snaps to
 	            // the nearest child.
